@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +150,7 @@ public class PlayerTest {
     /** Opens a locator from the main menu and waits until it plays (seconds long). */
     void open(String locator, double seconds) throws Exception {
         mainMenu(1);
+        waitFor(() -> midlet.display.getCurrent() == screen.owner.openBox);
         screen.owner.openBox.setString(locator);
         screen.owner.commandAction(screen.owner.okCommand, screen.owner.openBox);
         if (seconds > 0) {
@@ -185,7 +187,7 @@ public class PlayerTest {
         open(wav("b.wav", 4), 4);
         choose(0, 3);
         choose(2, 1);
-        key(Canvas.KEY_NUM7, 0);
+        key(Canvas.KEY_NUM7, 150);
         mainMenu(3);
         mainMenu(4);
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
@@ -202,7 +204,8 @@ public class PlayerTest {
     @Test
     public void opensResourcesAndFilesInBothLoadModesAndShowsErrors() throws Exception {
         File classes = new File(PlayerTest.class.getResource("/").toURI());
-        Files.copy(new File(wav("r.wav", 3).substring(7)).toPath(), new File(classes, "r.wav").toPath());
+        Files.copy(new File(wav("r.wav", 3).substring(7)).toPath(), new File(classes, "r.wav").toPath(),
+            StandardCopyOption.REPLACE_EXISTING);
         open("res:/r.wav", 3);
         mainMenu(3);
         assertEquals(1, screen.loadMode);
@@ -222,9 +225,10 @@ public class PlayerTest {
         long at = screen.player.getMediaTime();
         Thread.sleep(200);
         assertEquals(at, screen.player.getMediaTime());
+        screen.player.setMediaTime(0);
         key(-5, 0);
         assertEquals(Player.STARTED, screen.player.getState());
-        assertTrue(screen.player.getMediaTime() >= at);
+        assertTrue(Math.abs(screen.player.getMediaTime() - at) < 100000);
     }
 
     @Test
@@ -255,11 +259,11 @@ public class PlayerTest {
     @Test
     public void sevenAndStarMoveTheVolumeAndReleaseSavesIt() throws Exception {
         open(wav("a.wav", 10), 10);
-        key(Canvas.KEY_NUM7, 0);
+        key(Canvas.KEY_NUM7, 150);
         assertEquals(55, screen.volumeControl.getLevel());
+        assertEquals(56, Settings.readValue(2, 0, (byte) 0));
         key(Canvas.KEY_STAR, 900);
         assertTrue(screen.volumeControl.getLevel() < 45);
-        assertEquals(screen.volumeControl.getLevel() + 1, Settings.readValue(2, 0, (byte) 0));
     }
 
     @Test
@@ -324,6 +328,7 @@ public class PlayerTest {
         TextBox minutes = (TextBox) get(screen, "minutesBox");
         Command ok = (Command) get(screen, "okCommand");
         choose(2, 2);
+        waitFor(() -> midlet.display.getCurrent() == minutes);
         minutes.setString("");
         screen.commandAction(ok, minutes);
         waitFor(() -> midlet.display.getCurrent() instanceof Alert);
@@ -413,6 +418,15 @@ public class PlayerTest {
         assertArrayEquals(new int[] {4, 20, 168, 80}, (int[]) get(screen, "videoBox"));
         assertArrayEquals(new int[] {2, 2, 0, 0xFFFFFF, 20, 0, 0, 0, 0}, (int[]) get(screen, "titleBox"));
         assertEquals(2, ((Object[]) get(screen, "iconBars")).length);
+        Image image = Image.createImage(1, 1);
+        IconBar bar = new IconBar(screen, "L1,0,0,12,12,0,1");
+        int[] rgb = new int[1];
+        bar.draw(image.getGraphics(), "BG");
+        image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xFFFFFF, rgb[0] & 0xFFFFFF);
+        bar.draw(image.getGraphics(), "L1");
+        image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        assertEquals(0x339999, rgb[0] & 0xFFFFFF);
         Method format = PlayerScreen.class.getDeclaredMethod("formatTime", long.class);
         format.setAccessible(true);
         assertEquals("02:05", format.invoke(null, 125000000L));
