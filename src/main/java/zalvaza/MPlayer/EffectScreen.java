@@ -46,19 +46,21 @@ public final class EffectScreen extends Form implements CommandListener, ItemSta
 	}
     }
 
+    /** 把滑条的值交给播放器的控制器.*/
     public void itemStateChanged(Item item)
     {
 	PlaybackController c=screen.controller;
-	if(item==rateGauge)
+	if(screen.rateControl!=null)
 	    screen.rateControl.setRate(c.rateMin+rateGauge.getValue()*(c.rateMax-c.rateMin)/STEPS);
-	else
+	if(screen.pitchControl!=null)
 	    screen.pitchControl.setPitch(c.pitchMin+pitchGauge.getValue()*(c.pitchMax-c.pitchMin)/STEPS);
 	c.refresh();
     }
 
-    /** 返回播放器.*/
+    /** 返回播放器. 有的手机只在按确定时才通知滑条的变化, 所以返回时再设定一次.*/
     public void commandAction(Command c,Displayable d)
     {
+	itemStateChanged(null);
 	screen.showCanvas();
     }
 

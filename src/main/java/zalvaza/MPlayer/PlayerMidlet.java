@@ -26,9 +26,12 @@ public final class PlayerMidlet extends MIDlet {
     {
     }
 
-    /** 退出时保存播放列表.*/
+    /** 退出时保存播放列表, 关闭播放器.*/
     protected void destroyApp(boolean unconditional)
     {
-	if(mainMenu!=null) mainMenu.screen.saveState();
+	if(mainMenu!=null){
+	    mainMenu.screen.saveState();
+	    if(mainMenu.screen.player!=null) mainMenu.screen.player.close();
+	}
     }
 }

@@ -189,8 +189,10 @@ public class PlayerTest {
         choose(2, 1);
         key(Canvas.KEY_NUM7, 150);
         mainMenu(3);
+        Player old = screen.player;
         mainMenu(4);
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+        assertEquals(Player.CLOSED, old.getState());
         restart();
         waitFor(() -> playing(4));
         assertEquals(2, screen.playList.size());
@@ -354,15 +356,14 @@ public class PlayerTest {
         assertEquals(2, screen.owner.effects.size());
         Gauge rate = (Gauge) screen.owner.effects.get(0);
         rate.setValue(rate.getMaxValue());
-        screen.owner.effects.itemStateChanged(rate);
+        ((Gauge) screen.owner.effects.get(1)).setValue(0);
+        screen.owner.effects.commandAction(null, screen.owner.effects);
+        waitFor(() -> midlet.display.getCurrent() == screen);
         assertEquals(250000, screen.controller.rateValue);
+        assertEquals(-12000, screen.controller.pitchValue);
         long at = screen.player.getMediaTime();
         Thread.sleep(400);
         assertTrue(screen.player.getMediaTime() - at > 800000);
-        Gauge pitch = (Gauge) screen.owner.effects.get(1);
-        pitch.setValue(0);
-        screen.owner.effects.itemStateChanged(pitch);
-        assertEquals(-12000, screen.controller.pitchValue);
     }
 
     @Test
