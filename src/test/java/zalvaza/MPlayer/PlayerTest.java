@@ -127,11 +127,11 @@ public class PlayerTest {
     void choose(int group, int child) throws Exception {
         MenuManager menu = (MenuManager) get(screen, "skin");
         key(-6, 0);
-        while (menu.selected[0] != group) {
+        for (int i = 0; i < 9 && menu.selected[0] != group; i++) {
             key(-2, 0);
         }
         key(-5, 0);
-        while (child >= 0 && menu.selected[1] != child) {
+        for (int i = 0; i < 9 && child >= 0 && menu.selected[1] != child; i++) {
             key(-2, 0);
         }
         if (child >= 0) {
