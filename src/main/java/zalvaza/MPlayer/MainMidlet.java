@@ -68,7 +68,8 @@ public final class MainMidlet extends List implements CommandListener {
 	try{
 	    RecordStore rs=RecordStore.openRecordStore("LastPlay",false);
 	    String[] head=Strings.split(new String(rs.getRecord(1),"UTF-8"),2);
-	    for(int i=0;i<Integer.parseInt(head[0]);i++)
+	    int count=Integer.parseInt(head[0]);
+	    for(int i=0;i<count;i++)
 		screen.addItem(new String(rs.getRecord(i+2),"UTF-8"));
 	    rs.closeRecordStore();
 	    play(Integer.parseInt(head[1]));
