@@ -117,7 +117,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
     Image iconsImage=null;
     
     /** 图标栏.*/
-    private IconBar[] iconBars;
+    private IconBar[] iconBars=new IconBar[0];
 //── SKIN COORDS AND ELEMENTS END ──────────────────────────────────
 
     /** 停止时记住的播放位置,开始播放时恢复.*/
@@ -403,7 +403,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	drawText(g,mediaTitle,titleBox);
 	
 	Calendar cal=Calendar.getInstance(timeZone);
-	String timeRep=cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE);
+	String timeRep=cal.get(Calendar.HOUR_OF_DAY)+":"+(cal.get(Calendar.MINUTE)<10?"0":"")+cal.get(Calendar.MINUTE);
 	drawText(g,timeRep,timeBox);
 	
 	//Playlist order
@@ -657,7 +657,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	    if(keyHoldTime>500){
 		resetLoop(true);
 	   }
-	   else if(!loopActive){
+	   else if(!loopActive&&player!=null){
 		if(loopStart==0){
 		    loopStart=player.getMediaTime();
 		    showMessage(Strings.get(217),2000);
@@ -816,8 +816,8 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 		if(oneLine.length()>0&!oneLine.startsWith(";"))
 		    if(oneLine.startsWith("Name")) skinInfo[0]=oneLine.substring(5);
 		    else if(oneLine.startsWith("Author")) skinInfo[1]=oneLine.substring(7);
-		    else if(oneLine.startsWith("Info")) skinInfo[2]=oneLine.substring(6);
-		    else if(oneLine.startsWith("Contact")) skinInfo[3]=oneLine.substring(7);
+		    else if(oneLine.startsWith("Info")) skinInfo[2]=oneLine.substring(5);
+		    else if(oneLine.startsWith("Contact")) skinInfo[3]=oneLine.substring(8);
 		    else if(oneLine.startsWith("VideoBox")) {videoBox=parseBox(oneLine.substring(9), 4); layoutVideo();}
 		    else if(oneLine.startsWith("TitleBox")) titleBox=parseBox(oneLine.substring(9), 9);
 		    else if(oneLine.startsWith("TimeBox")) timeBox=parseBox(oneLine.substring(8), 9);
@@ -1035,6 +1035,8 @@ System.out.println("Listener ---OK");
 		    System.out.println("Error! While open player.now");
 		    ex.printStackTrace();
 		    showMessage("装载音乐错误\n"+ex.getMessage(),800);
+		    // A failed realize leaves the old player running, so it is released here too.
+		    if(oldPlayer!=null) oldPlayer.close();
 		    loading=false;
 		    return false;
 	    }
@@ -1233,6 +1235,7 @@ System.out.println("Listener ---OK");
 		    resetLoop(true);
 		    return;
 		}
+		if(player==null) return;
 		if(loopStart==0){
 		    loopStart=player.getMediaTime();
 		    showMessage(Strings.get(217),2000);

@@ -419,6 +419,9 @@ public class PlayerTest {
         assertArrayEquals(new int[] {4, 20, 168, 80}, (int[]) get(screen, "videoBox"));
         assertArrayEquals(new int[] {2, 2, 0, 0xFFFFFF, 20, 0, 0, 0, 0}, (int[]) get(screen, "titleBox"));
         assertEquals(2, ((Object[]) get(screen, "iconBars")).length);
+        PlayerScreen bare = new PlayerScreen(screen.owner);
+        bare.loadSkin("none");
+        bare.paint(Image.createImage(176, 220).getGraphics());
         Image image = Image.createImage(1, 1);
         IconBar bar = new IconBar(screen, "L1,0,0,12,12,0,1");
         int[] rgb = new int[1];
