@@ -19,7 +19,7 @@ import unnamed.Settings;
  */
 public final class MainMidlet extends List implements CommandListener {
     /** 所属的MIDlet.*/
-    public PlayerMidlet sideMenu;
+    public PlayerMidlet midlet;
 
     public Display display;
 
@@ -43,11 +43,11 @@ public final class MainMidlet extends List implements CommandListener {
 
     Command okCommand=new Command(Strings.get(21),Command.OK,1);
 
-    public MainMidlet(PlayerMidlet sideMenu)
+    public MainMidlet(PlayerMidlet midlet)
     {
 	super(Strings.get(311),List.IMPLICIT);
-	this.sideMenu=sideMenu;
-	display=sideMenu.display;
+	this.midlet=midlet;
+	display=midlet.display;
 	for(int i=0;i<items.length;i++) append(items[i],null);
 	setCommandListener(this);
 	openBox.addCommand(okCommand);
@@ -86,8 +86,8 @@ public final class MainMidlet extends List implements CommandListener {
     public void commandAction(Command c,Displayable d)
     {
 	if(c==sleepCommand){
-	    sideMenu.destroyApp(true);
-	    sideMenu.notifyDestroyed();
+	    midlet.destroyApp(true);
+	    midlet.notifyDestroyed();
 	}
 	else if(d==openBox){
 	    if(c==okCommand){

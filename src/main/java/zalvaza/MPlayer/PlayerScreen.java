@@ -42,7 +42,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 //── 播放器本体 START ──────────────────────────────────────────────
 
     /** 菜单系统.*/
-    private unnamed.MenuManager skin=new unnamed.MenuManager();
+    private unnamed.MenuManager menu=new unnamed.MenuManager();
     
     /** 状态栏标题.*/
     private String mediaTitle="";
@@ -139,7 +139,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
     public boolean fullScreen=false;
 //MESSAGE START......................................................
     /** 信息提示已显示时间与显示时长(ms).*/
-    private int scrollOffset=0,scrollDuration=0;
+    private int messageElapsed=0,messageDuration=0;
     
     /** 信息提示 Message是否活动.*/
     private boolean messageActive=false;
@@ -194,7 +194,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 //── A-B循环 START ─────────────────────────────────────────────────
     public long loopStart=0;
     public long loopEnd=0;
-    public int screenHeight=this.getHeight();
+    public int seekPreviewY=this.getHeight();
     public boolean loopActive=false;
 //── A-B循环 END ───────────────────────────────────────────────────
     
@@ -222,37 +222,37 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
   	
 //MENUSYSTEM	
 	unnamed.MenuManager.init(getWidth(), getHeight(), fonts[0]);
-	skin.setScreen(this);
+	menu.setScreen(this);
 	String[] nodeTitles;
 	nodeTitles=Strings.split(Strings.get(309), 3);
-	unnamed.MenuItem lop; //group
+	unnamed.MenuItem group;
 	
 	//MODE LIST
-	lop=new unnamed.MenuItem("mode_list",nodeTitles[0]);
-	lop.isGroup=true;
+	group=new unnamed.MenuItem("mode_list",nodeTitles[0]);
+	group.isGroup=true;
 	// mode is still 0 here, so the labels are strings 8..11.
-	lop.addChild(new unnamed.MenuItem("MODE=0",Strings.get(8+mode)));
-	lop.addChild(new unnamed.MenuItem("MODE=1",Strings.get(9+mode)));
-	lop.addChild(new unnamed.MenuItem("MODE=2",Strings.get(10+mode)));
-	lop.addChild(new unnamed.MenuItem("MODE=3",Strings.get(11+mode)));
-	skin.add(lop);
+	group.addChild(new unnamed.MenuItem("MODE=0",Strings.get(8+mode)));
+	group.addChild(new unnamed.MenuItem("MODE=1",Strings.get(9+mode)));
+	group.addChild(new unnamed.MenuItem("MODE=2",Strings.get(10+mode)));
+	group.addChild(new unnamed.MenuItem("MODE=3",Strings.get(11+mode)));
+	menu.add(group);
 		
 	//PLAYLIST
 	playList.setTitle(nodeTitles[1]);
-	skin.add(new unnamed.MenuItem("PLAYING",playList.getTitle()));
+	menu.add(new unnamed.MenuItem("PLAYING",playList.getTitle()));
 		
 	//Others
-	lop=new unnamed.MenuItem("other",nodeTitles[2]);
-	lop.isGroup=true;
+	group=new unnamed.MenuItem("other",nodeTitles[2]);
+	group.isGroup=true;
 	String[] otherOpts=Strings.split(Strings.get(308), ",");
-	for(int ibp=0;ibp<otherOpts.length;ibp++){
-	    lop.addChild(new unnamed.MenuItem("OTHER="+ibp,otherOpts[ibp]));
+	for(int i=0;i<otherOpts.length;i++){
+	    group.addChild(new unnamed.MenuItem("OTHER="+i,otherOpts[i]));
 	}
-	skin.add(lop);
+	menu.add(group);
 		
 	// START WITH HISTORY VALUES
 	fullScreen=Settings.readValue(2,2,(byte)0)!=0;
-	skin.groups[2].children[1].checked=fullScreen;
+	menu.groups[2].children[1].checked=fullScreen;
 	onMenuCommand("MODE="+Settings.readValue(2,1,(byte)0));
     }
     
@@ -261,7 +261,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
     {
 	// In full-screen video with the menu closed, only a black fill is painted, leaving the screen
 	// to the video.
-	if(videoControl!=null && controller.videoVisible &&!skin.menuOpen&&
+	if(videoControl!=null && controller.videoVisible &&!menu.menuOpen&&
 		fullScreen){ //Video
 	    g.setColor(0x000000);
 	    g.fillRect(0, 0,getWidth(), getHeight());
@@ -291,10 +291,10 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 		if(volumeImage != null){
 		    g.drawImage(volumeImage, 0,byBottom, Graphics.LEFT|Graphics.BOTTOM);
 		}
-		int ti=volumeControl.getLevel();
+		int bars=volumeControl.getLevel();
 		// Level 0..100 is scaled to at most 35 one-pixel bars; level 60 draws 21.
-		ti=ti*35/100;
-		for(int vv=0;vv<ti;vv++)
+		bars=bars*35/100;
+		for(int vv=0;vv<bars;vv++)
 		    g.drawImage(volumeBarImage,3,
 			    byBottom-13-vv, Graphics.LEFT|Graphics.BOTTOM);
 				
@@ -360,7 +360,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 			unUsedHeight
 			,Graphics.BOTTOM|Graphics.LEFT);
 		// Remembers the text baseline above the progress bar, for the seek preview drawn below.
-		screenHeight=unUsedHeight;
+		seekPreviewY=unUsedHeight;
 		unUsedHeight+=progressBarImage.getHeight();
 	    }
 	}catch(Exception ex){ex.printStackTrace();}
@@ -390,12 +390,12 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 		    progressSizeColor=0x000000;
 		}
 		if(progressSizeColor!=-1){
-		    g.drawString(formatTime(hoverMediaTime),getWidth(),screenHeight,
+		    g.drawString(formatTime(hoverMediaTime),getWidth(),seekPreviewY,
 			    Graphics.BOTTOM|Graphics.RIGHT);
 		    ///.....Progress Indicator
 		    int progressSize=timeToPixel(hoverMediaTime);
 		    if(progressSize>0)
-			fillAlphaRect(g,0,screenHeight,progressSize,
+			fillAlphaRect(g,0,seekPreviewY,progressSize,
 				progressBarImage.getHeight(),progressSizeColor,100);
 		}
 	    }
@@ -428,9 +428,9 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	g.setColor(0x666666);
 	g.fillRect(0,byBottom,getWidth(),fonts[0].getHeight());
 	g.setColor(0xFFFFFF);
-	g.drawString(skin.groups[0].children[mode].label,0,getHeight(), Graphics.BOTTOM|Graphics.LEFT);
+	g.drawString(menu.groups[0].children[mode].label,0,getHeight(), Graphics.BOTTOM|Graphics.LEFT);
 	g.drawString(owner.rightCommand.getLabel(), getWidth(), getHeight(),Graphics.BOTTOM|Graphics.RIGHT);
-	skin.paint(g);
+	menu.paint(g);
 	
 	return;
     }
@@ -514,7 +514,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	return false;
     }
 
-    public final void playerUpdate(Player player,String event,Object test){
+    public final void playerUpdate(Player player,String event,Object eventData){
 	// Events are ignored while openWithTempPlayer swaps players, so the old player's stop does not
 	// overwrite lastPosition.
 	if(loading) return; //DO NOT do anything while changing player
@@ -564,10 +564,10 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	    }
 	    else if(mode==3){
 		if(playList.size()>0){
-        	Random ele=new Random();
+        	Random random=new Random();
         	// nextInt() % size may be negative, so abs keeps the index in 0..size-1; -7 % 5 = -2
         	// gives index 2.
-        	currentIndex=Math.abs(ele.nextInt()%playList.size());
+        	currentIndex=Math.abs(random.nextInt()%playList.size());
 		String str=playList.getString(currentIndex);
 		showDialog(1,str,null);
 		}
@@ -577,7 +577,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 
     protected final void keyPressed(int keyCode)
     {
-	if(skin.handleKey(keyCode,getGameAction(keyCode)))
+	if(menu.handleKey(keyCode,getGameAction(keyCode)))
 	    return;
 
 	if(keyCode==Canvas.KEY_NUM1){//display video
@@ -623,7 +623,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
     protected final void keyReleased(int keyCode)
     {
 	int kAction=getGameAction(keyCode);
-	if(skin.isBusy())return;
+	if(menu.isBusy())return;
 	// Releasing the volume keys (star or 7) saves the level plus one as a byte; level 50 is stored
 	// as 51, and the range 1..101 fits a byte.
 	if(volumeControl!=null & (lastKeyCode==KEY_STAR|lastKeyCode==KEY_NUM7))
@@ -680,8 +680,8 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
     {
 	messageLines=unnamed.Utils.wrapText(message,fonts[0],getWidth()-4,"");
 	messageHeight=messageLines.size()*fonts[0].getHeight();
-	scrollDuration=duration;
-	scrollOffset = 0;
+	messageDuration=duration;
+	messageElapsed = 0;
 	messageActive = true;
 	repaint();
     }    
@@ -714,8 +714,8 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	// One pass per 50 ms tick, so message durations count in ticks: 2000 ms lasts 40 passes.
 	while(true){
 	    if(messageActive) {
-		scrollOffset += 50;
-		if(scrollOffset>=scrollDuration){
+		messageElapsed += 50;
+		if(messageElapsed>=messageDuration){
 		    messageActive=false;
 	        }
 	    }//睡眠定时
@@ -1184,7 +1184,7 @@ System.out.println("Listener ---OK");
 	{
 	System.out.println("CanvasMenu Listener@"+commandName);
 	  if(commandName.equals("System.Right")){
-		owner.sideMenu.display.setCurrent(owner);
+		owner.midlet.display.setCurrent(owner);
 	  }
 	 else if(commandName.equals("System.Hide")){
 		if(videoControl!=null) videoControl.setVisible(false);
@@ -1195,10 +1195,10 @@ System.out.println("Listener ---OK");
 	  if(commandName.startsWith("MODE=")){
 		// The old mode's check mark is cleared before mode changes; mode must be 0..3 to index the
 		// group's children.
-		skin.groups[0].children[mode].checked=false;
+		menu.groups[0].children[mode].checked=false;
 		mode=Integer.parseInt(commandName.substring(5));
 		Settings.writeValue(2,1,(byte)mode,true);
-		skin.groups[0].children[mode].checked=true;
+		menu.groups[0].children[mode].checked=true;
 	  }
 	  else if(commandName.startsWith("OTHER="))
 	  {
@@ -1217,13 +1217,13 @@ System.out.println("Listener ---OK");
 		
 		// The checkbox updated is the currently selected menu item, so this relies on the command
 		// coming from that item.
-		skin.groups[skin.selected[0]].children[skin.selected[1]].checked=fullScreen;
+		menu.groups[menu.selected[0]].children[menu.selected[1]].checked=fullScreen;
 	    }
 	    else if(otherOp==2){
 		if(sleepPending)
 		{
 		    sleepPending=false;
-		    skin.groups[skin.selected[0]].children[skin.selected[1]].checked=false;
+		    menu.groups[menu.selected[0]].children[menu.selected[1]].checked=false;
 		    showMessage(Strings.get(216),1200);
 		    return;
 		}
@@ -1286,7 +1286,7 @@ System.out.println("Listener ---OK");
 		    sleepDeadline=System.currentTimeMillis()+minutes*1000*60;
 		    sleepPending=true;
 		    //turn on the checkbox
-		    skin.groups[skin.selected[0]].children[skin.selected[1]].checked=true;
+		    menu.groups[menu.selected[0]].children[menu.selected[1]].checked=true;
 		    showMessage(Strings.format("%x%",minutesBox.getString(),Strings.get(215)),2000);
 		    showCanvas();
 		}

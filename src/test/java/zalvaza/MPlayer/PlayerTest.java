@@ -125,7 +125,7 @@ public class PlayerTest {
 
     /** Opens the soft-key menu and chooses groups[group], then its child (none when child < 0). */
     void choose(int group, int child) throws Exception {
-        MenuManager menu = (MenuManager) get(screen, "skin");
+        MenuManager menu = (MenuManager) get(screen, "menu");
         key(-6, 0);
         for (int i = 0; i < 9 && menu.selected[0] != group; i++) {
             key(-2, 0);
@@ -253,7 +253,7 @@ public class PlayerTest {
         open(wav("a.wav", 10), 10);
         screen.keyPressed(-4);
         Thread.sleep(800);
-        assertEquals(0xFFFFFF, pixel(2, screen.screenHeight + 1));
+        assertEquals(0xFFFFFF, pixel(2, screen.seekPreviewY + 1));
         screen.keyReleased(-4);
         assertTrue(screen.player.getMediaTime() > 6000000);
     }
