@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -598,9 +597,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 		lastKeyCode=keyCode;
 		seekDirection=getGameAction(keyCode);
 		keyHoldTime=0;
-		Thread game;
-		game=new Thread(seekRunnable);
-		game.start();
+		new Thread(seekRunnable).start();
 	    }
 	}
 	catch(Exception ex){
@@ -612,8 +609,7 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	try{
 	    // The product is computed in long before the cast. A 240 px width at 30 s of 120 s gives
 	    // 60. An unknown duration gives a non-positive width, which the caller skips.
-	    int it=(int)(getWidth()*mediaTime/player.getDuration());
-	    return it;
+	    return (int)(getWidth()*mediaTime/player.getDuration());
 
 	}catch(Exception ex){}
 	return 0;
@@ -622,7 +618,6 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
     
     protected final void keyReleased(int keyCode)
     {
-	int kAction=getGameAction(keyCode);
 	if(menu.isBusy())return;
 	// Releasing the volume keys (star or 7) saves the level plus one as a byte; level 50 is stored
 	// as 51, and the range 1..101 fits a byte.
@@ -1023,7 +1018,7 @@ System.out.println("Listener ---OK");
     		try
     		{
 		mediaTitle=((javax.microedition.media.control.MetaDataControl)
-			(((Controllable)(player)).getControl("MetaDataControl"))).getKeyValue("title");
+			player.getControl("MetaDataControl")).getKeyValue("title");
     		}
     		catch(Exception ex){}
 		// The title falls back to the file name after the last '/' when metadata is missing or
@@ -1122,8 +1117,8 @@ System.out.println("Listener ---OK");
 	    mediaTitle="";
     	    try
     	    {
-		mediaTitle=((javax.microedition.media.control.MetaDataControl)(
-		    (Controllable)player).getControl("MetaDataControl")).getKeyValue("title");
+		mediaTitle=((javax.microedition.media.control.MetaDataControl)
+		    player.getControl("MetaDataControl")).getKeyValue("title");
     	    }
     	    catch(Exception ex){}
 
