@@ -378,13 +378,13 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	    ///.....Media time indicator
 		int progressSizeColor=0xFFFFFFFF;
 		long hoverMediaTime=0;
-		if(seekDirection==5){//Canvas.RIGHT
+		if(seekDirection==Canvas.RIGHT){
 		    // Media time is in microseconds, so each unit of hold time moves the preview by 10 ms;
 		    // a hold of 600 shows a point 6,000,000 µs (6 s) ahead.
 		    hoverMediaTime=player.getMediaTime()+keyHoldTime*10000;
 		    progressSizeColor=0xFFFFFF;
 		}
-		else if(seekDirection==2){//Canvas.LEFT
+		else if(seekDirection==Canvas.LEFT){
 		    hoverMediaTime=player.getMediaTime()-keyHoldTime*10000;
 		    progressSizeColor=0x000000;
 		}
@@ -521,13 +521,13 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	System.out.println(event);
 	// Stopping or losing the device records the last polled time; the next "started" event seeks
 	// back to it.
-	if(event.equals("deviceUnavailable")|event.equals("stopped")){
+	if(event.equals(PlayerListener.DEVICE_UNAVAILABLE)|event.equals(PlayerListener.STOPPED)){
 	    lastPosition=lastMediaTime;
 	    System.out.println("REMEMBER:POS="+lastPosition);
 	    return;
 	}
 	
-	if(event.equals("started")){
+	if(event.equals(PlayerListener.STARTED)){
 	    if(lastPosition!=0){
 		try{
 		    if(this.player.getMediaTime()!=lastPosition) {
