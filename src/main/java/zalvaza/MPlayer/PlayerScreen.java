@@ -790,12 +790,12 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	    InputStream inputStream = getClass().getResourceAsStream("/skin/"+skinPath+"/d1.txt");
 	    // The first two bytes of the description file are skipped before decoding.
 	    inputStream.skip(2);
-	    byte[] chars = new byte[inputStream.available()];
-	    inputStream.read(chars, 0, chars.length);
+	    byte[] bytes = new byte[inputStream.available()];
+	    inputStream.read(bytes, 0, bytes.length);
 	    inputStream.close();
 	    
 	    //parse the description
-	    String remainText=unnamed.Codec.decode(chars);
+	    String description=unnamed.Codec.decode(bytes);
 	    
 	    String oneLine=null;
 	    int lineStart,lastPos;
@@ -805,8 +805,8 @@ public final class PlayerScreen extends Canvas implements Runnable, CommandListe
 	    // Each line is taken to end in a two-character break: the search points one character
 	    // before '\n' and the cut drops that character. The next line starts right after '\n'. A
 	    // last line with no trailing '\n' is never parsed.
-	    while((lastPos=remainText.indexOf("\n",lineStart+1)-1)>=0){
-		oneLine=remainText.substring(lineStart,lastPos);
+	    while((lastPos=description.indexOf("\n",lineStart+1)-1)>=0){
+		oneLine=description.substring(lineStart,lastPos);
 		///PARSE ONE:
 		if(oneLine.length()>0&!oneLine.startsWith(";"))
 		    if(oneLine.startsWith("Name")) skinInfo[0]=oneLine.substring(5);
